@@ -11,6 +11,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasActivityInjector
 import io.fabric.sdk.android.Fabric
 import javax.inject.Inject
+import timber.log.Timber
 
 class App : Application(), HasActivityInjector {
 
@@ -21,6 +22,7 @@ class App : Application(), HasActivityInjector {
 
     override fun onCreate() {
         super.onCreate()
+        Timber.plant(LineNumberDebugTree())
         // Crash reporting is set up before the Dagger component is built, so a crash during
         // injection is already reported.
         val core = CrashlyticsCore.Builder()

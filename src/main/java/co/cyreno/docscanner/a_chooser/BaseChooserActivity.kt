@@ -20,10 +20,10 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
     private val mPermissionCameraDialog by lazy {
         ImageDialog(this@BaseChooserActivity, -1L,
                 message = getString(R.string.app_requires_camera_permission_to_take_photo),
-                paositiveButtonText = getString(R.string.sure),
-                negativeButtonText = getString(R.string.not_now),
-                imageId = R.drawable.ic_camera,
-                cb = object : ImageDialog.ImageDialogCallback {
+                okText = getString(R.string.sure),
+                noText = getString(R.string.not_now),
+                imageRes = R.drawable.ic_camera,
+                callback = object : ImageDialog.ImageDialogCallback {
             override fun onOkClicked() {
                 requestCameraPermission()
             }
@@ -31,23 +31,23 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
 
             }
         },
-        dismissListener = this)
+        dismissCallback = this)
     }
 
     private val mPermissionStorageDialog by lazy {
         ImageDialog(this@BaseChooserActivity, -1L,
                 message = getString(R.string.app_requires_storage_permission_to_select_photo),
-                paositiveButtonText = getString(R.string.sure),
-                negativeButtonText = getString(R.string.not_now),
-                imageId = R.drawable.ic_storage,
-                cb = object : ImageDialog.ImageDialogCallback {
+                okText = getString(R.string.sure),
+                noText = getString(R.string.not_now),
+                imageRes = R.drawable.ic_storage,
+                callback = object : ImageDialog.ImageDialogCallback {
             override fun onOkClicked() {
                 requestStoragePermission()
             }
             override fun onCancelClicked() {
             }
         },
-        dismissListener = this)
+        dismissCallback = this)
     }
 
     abstract fun requestCameraPermission()
@@ -119,11 +119,11 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
 
     private fun createExitDialog() : YesNoDialog {
         return YesNoDialog(this, getString(R.string.do_you_want_to_exit),
-                cb = object : YesNoDialog.YesNoCallback {
+                callback = object : YesNoDialog.YesNoCallback {
             override fun onOkClicked() {
                 finish()
             }
-        }, dismissListener = DialogInterface.OnDismissListener {
+        }, dismissCallback = DialogInterface.OnDismissListener {
             toggleAnimations(false)
             // Cleared so the next back press builds a fresh dialog instead of reusing a dismissed
             // one.
@@ -133,8 +133,8 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
 
     private fun createDeleteDialog(docName : String, cb: YesNoDialog.YesNoCallback) : YesNoDialog {
         return YesNoDialog(this, getString(R.string.delete_this_file, docName), -1L,
-                cb = cb,
-                dismissListener = DialogInterface.OnDismissListener {
+                callback = cb,
+                dismissCallback = DialogInterface.OnDismissListener {
                     toggleAnimations(false)
                     mDeleteDialog = null
                 })

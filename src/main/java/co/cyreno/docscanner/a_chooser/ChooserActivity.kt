@@ -242,7 +242,7 @@ class ChooserActivity : BaseChooserActivity() {
 
     private fun initRv() {
         mAdapter.apply {
-            setDocsClickListener(object :
+            docsClickListener = (object :
                     ChooserAdapter.DocsClickListener {
                 override fun onDocClicked(
                         bmp: Bitmap?,

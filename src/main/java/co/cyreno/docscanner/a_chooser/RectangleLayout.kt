@@ -15,6 +15,6 @@ class RectangleLayout : FrameLayout {
     override fun onMeasure(width: Int, height: Int) {
         // The parent's height constraint is ignored; the height spec is derived from the width
         // spec.
-        super.onMeasure(width, (width * 1.5).toInt())
+        super.onMeasure(width, MeasureSpec.makeMeasureSpec((MeasureSpec.getSize(width) * 1.5).toInt(), MeasureSpec.getMode(width)))
     }
 }

@@ -18,7 +18,7 @@ class CropModule {
             fileHelper: FileHelper,
             bmpEncoder: BmpEncoder
     ): CropVmFactory = CropVmFactory(
-            fileHelper = fileHelper,
+            files = fileHelper,
             bmpEncoder = bmpEncoder
     )
 }

@@ -36,13 +36,13 @@ abstract class BaseBundleDelegateActivity : FragmentActivity() {
             }
         }
 
-        class String(key: kotlin.String) : BundleDelegate<kotlin.String>(key) {
-            override fun getValue(thisRef: Bundle, property: KProperty<*>): kotlin.String {
+        class String(key: kotlin.String) : BundleDelegate<kotlin.String?>(key) {
+            override fun getValue(thisRef: Bundle, property: KProperty<*>): kotlin.String? {
                 // A missing or null entry reads back as "", so callers never see null.
                 return thisRef.getString(key) ?: ""
             }
 
-            override fun setValue(thisRef: Bundle, property: KProperty<*>, value: kotlin.String) {
+            override fun setValue(thisRef: Bundle, property: KProperty<*>, value: kotlin.String?) {
                 thisRef.putString(key, value)
             }
         }

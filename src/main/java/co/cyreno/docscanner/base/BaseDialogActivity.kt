@@ -71,6 +71,9 @@ abstract class BaseDialogActivity : BaseBundleDelegateActivity() {
         )
     }
 
+    @JvmName("rxClickOnView")
+    fun View.rxClick(consumer: Consumer<Any>) = rxClick(this, consumer)
+
     fun showErrorDialog(message: String, duration: Long = BaseInteractionDialog.DEFAULT_DURATION) {
         // Only one error dialog at a time: a new message while one is showing is dropped.
         if (mErrorDialog == null || (mErrorDialog != null) && !mErrorDialog!!.isShowing) {

@@ -27,6 +27,6 @@ class ErrorDialog(
     private fun handleButtonsClicks() {
         // The OK button only dismisses, so any follow-up belongs in the dismiss listener. If the
         // root view is not found, no click listener is set.
-        root_dialog_negative?.findViewById<Button>(R.id.btn_ok).setOnClickListener { dismiss() }
+        root_dialog_negative?.findViewById<Button>(R.id.btn_ok)?.setOnClickListener { dismiss() }
     }
 }
