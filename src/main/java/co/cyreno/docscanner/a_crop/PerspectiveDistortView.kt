@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat
 
 import co.cyreno.docscanner.R
 
+import kotlin.math.roundToInt
+
 /**
  * A frame of four draggable corners over the displayed bitmap, which is the original scaled by
  * [wTrim] and [hTrim]. The framed area of the original is warped into an upright rectangle.
@@ -92,13 +94,14 @@ class PerspectiveDistortView(
             PROPORTION.SQUARE -> width
             PROPORTION.SOURCE -> (distance(src, 0, 3) + distance(src, 1, 2)) / 2
         }
-        if (width.toInt() < 1 || height.toInt() < 1) return null
+        val w = width.roundToInt()
+        val h = height.roundToInt()
+        if (w < 1 || h < 1) return null
 
-        val w = width.toInt().toFloat()
-        val h = height.toInt().toFloat()
         val matrix = Matrix()
-        if (!matrix.setPolyToPoly(src, 0, floatArrayOf(0f, 0f, w, 0f, w, h, 0f, h), 0, 4)) return null
-        return Bitmap.createBitmap(w.toInt(), h.toInt(), Bitmap.Config.ARGB_8888).also {
+        val dst = floatArrayOf(0f, 0f, w.toFloat(), 0f, w.toFloat(), h.toFloat(), 0f, h.toFloat())
+        if (!matrix.setPolyToPoly(src, 0, dst, 0, 4)) return null
+        return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also {
             Canvas(it).drawBitmap(original, matrix, Paint(Paint.FILTER_BITMAP_FLAG))
         }
     }
