@@ -91,6 +91,16 @@ public class ChooserTest extends AppTest {
         }
         names.sort(null);
         assertEquals("[first.png, second.png]", names.toString());
+
+        // Two equal columns, 16 px apart and from the edges; each frame half as high again as wide.
+        View left = item(chooser, 0), right = item(chooser, 1);
+        int width = chooser.findViewById(R.id.rv_documents).getWidth();
+        assertEquals(16, left.getLeft());
+        assertEquals(16, right.getLeft() - left.getRight());
+        assertEquals(16, width - right.getRight());
+        assertEquals(left.getWidth(), right.getWidth());
+        View frame = left.findViewById(R.id.root_zoomable);
+        assertEquals(frame.getWidth() * 3 / 2, frame.getHeight());
     }
 
     @Test
