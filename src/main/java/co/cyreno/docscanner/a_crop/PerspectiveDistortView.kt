@@ -83,16 +83,12 @@ class PerspectiveDistortView(
      * @return the framed part of [original], upright, or null when the frame has collapsed
      */
     fun distortOriginalImage(original: Bitmap): Bitmap? {
-        val src = FloatArray(8)
-        corners.forEachIndexed { i, corner ->
-            src[2 * i] = corner.x / wTrim
-            src[2 * i + 1] = corner.y / hTrim
-        }
-        val width = (distance(src, 0, 1) + distance(src, 3, 2)) / 2
+        val src = cornerPoints(wTrim, hTrim)
+        val (width, sourceHeight) = meanSides(src)
         val height = when (multiplier) {
             PROPORTION.A4 -> width * A4_RATIO
             PROPORTION.SQUARE -> width
-            PROPORTION.SOURCE -> (distance(src, 0, 3) + distance(src, 1, 2)) / 2
+            PROPORTION.SOURCE -> sourceHeight
         }
         val w = width.roundToInt()
         val h = height.roundToInt()
@@ -123,10 +119,8 @@ class PerspectiveDistortView(
         val y = event.y.coerceIn(0f, areaHeight)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                draggedCorner = corners.indices
-                        .filter { Math.hypot((corners[it].x - x).toDouble(), (corners[it].y - y).toDouble()) <= TOUCH_RADIUS }
-                        .minByOrNull { Math.hypot((corners[it].x - x).toDouble(), (corners[it].y - y).toDouble()) }
-                        ?: -1
+                val distances = corners.map { Math.hypot((it.x - x).toDouble(), (it.y - y).toDouble()) }
+                draggedCorner = corners.indices.filter { distances[it] <= TOUCH_RADIUS }.minByOrNull { distances[it] } ?: -1
                 lockedRatio = when (multiplier) {
                     PROPORTION.A4 -> A4_RATIO
                     PROPORTION.SQUARE -> 1f
@@ -148,7 +142,7 @@ class PerspectiveDistortView(
      * whose opposite corner stays put.
      */
     private fun dragLocked(i: Int, x: Float, y: Float) {
-        val opposite = PointF(corners[(i + 2) % 4].x, corners[(i + 2) % 4].y)
+        val opposite = corners[(i + 2) % 4]
         val signX = if (i == 0 || i == 3) -1 else 1
         val signY = if (i < 2) -1 else 1
         val roomX = if (signX < 0) opposite.x else areaWidth - opposite.x
@@ -162,12 +156,18 @@ class PerspectiveDistortView(
     }
 
     private fun frameRatio(): Float {
-        val points = FloatArray(8)
-        corners.forEachIndexed { i, corner -> points[2 * i] = corner.x; points[2 * i + 1] = corner.y }
-        val width = (distance(points, 0, 1) + distance(points, 3, 2)) / 2
-        val height = (distance(points, 0, 3) + distance(points, 1, 2)) / 2
+        val (width, height) = meanSides(cornerPoints(1f, 1f))
         return if (width > 0f) height / width else 1f
     }
+
+    /** The corners as x, y pairs, each x divided by [divideX] and each y by [divideY]. */
+    private fun cornerPoints(divideX: Float, divideY: Float) =
+            FloatArray(8) { if (it % 2 == 0) corners[it / 2].x / divideX else corners[it / 2].y / divideY }
+
+    /** The mean of the top and bottom sides, and the mean of the left and right ones. */
+    private fun meanSides(points: FloatArray) = Pair(
+            (distance(points, 0, 1) + distance(points, 3, 2)) / 2,
+            (distance(points, 0, 3) + distance(points, 1, 2)) / 2)
 
     private fun distance(points: FloatArray, a: Int, b: Int) =
             Math.hypot((points[2 * a] - points[2 * b]).toDouble(), (points[2 * a + 1] - points[2 * b + 1]).toDouble()).toFloat()
