@@ -9,8 +9,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Fabric {
-    private static volatile Fabric singleton;
-
     private final List<Kit> kits;
 
     private Fabric(List<Kit> kits) {
@@ -18,7 +16,6 @@ public final class Fabric {
     }
 
     public static Fabric with(Context context, Kit... kits) {
-        singleton = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
-        return singleton;
+        return new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
     }
 }
