@@ -1,5 +1,6 @@
 package co.cyreno.docscanner;
 
+import static co.cyreno.docscanner.Robo.click;
 import static co.cyreno.docscanner.Robo.dialog;
 import static co.cyreno.docscanner.Robo.docsDir;
 import static co.cyreno.docscanner.Robo.grant;
@@ -72,11 +73,6 @@ public class ChooserTest extends AppTest {
 
     private static String title(ChooserActivity chooser) {
         return ((TextView) chooser.findViewById(R.id.tv_chooser_title)).getText().toString();
-    }
-
-    private static void click(ChooserActivity chooser, int id) {
-        chooser.findViewById(id).performClick();
-        Robo.idle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.cyreno.docscanner;
 
+import static co.cyreno.docscanner.Robo.click;
 import static co.cyreno.docscanner.Robo.dialog;
 import static co.cyreno.docscanner.Robo.solid;
 import static co.cyreno.docscanner.Robo.string;
@@ -74,11 +75,6 @@ public class CropTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
-    private static void click(CropActivity crop, int id) {
-        crop.findViewById(id).performClick();
-        Robo.idle();
     }
 
     private static Bitmap decode(String uri) throws Exception {

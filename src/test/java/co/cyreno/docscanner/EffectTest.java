@@ -1,5 +1,6 @@
 package co.cyreno.docscanner;
 
+import static co.cyreno.docscanner.Robo.click;
 import static co.cyreno.docscanner.Robo.dialog;
 import static co.cyreno.docscanner.Robo.docsDir;
 import static co.cyreno.docscanner.Robo.solid;
@@ -98,11 +99,6 @@ public class EffectTest extends AppTest {
 
     private static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
-    }
-
-    private static void click(EffectActivity effect, int id) {
-        effect.findViewById(id).performClick();
-        Robo.idle();
     }
 
     @Test

@@ -41,6 +41,12 @@ final class Robo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A click, and what it posts to the main looper. */
+    static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
