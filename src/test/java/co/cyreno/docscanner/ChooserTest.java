@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class ChooserTest extends AppTest {
 
-    private static final String[] STORAGE = {
+    static final String[] STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private ChooserActivity start() {
@@ -61,13 +61,13 @@ public class ChooserTest extends AppTest {
         return chooser;
     }
 
-    private static View item(ChooserActivity chooser, int position) {
+    static View item(ChooserActivity chooser, int position) {
         RecyclerView list = chooser.findViewById(R.id.rv_documents);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
 
-    private static String name(View item) {
+    static String name(View item) {
         return ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
     }
 

@@ -3,6 +3,7 @@ package co.cyreno.docscanner;
 import static co.cyreno.docscanner.Robo.click;
 import static co.cyreno.docscanner.Robo.dialog;
 import static co.cyreno.docscanner.Robo.docsDir;
+import static co.cyreno.docscanner.Robo.grant;
 import static co.cyreno.docscanner.Robo.solid;
 import static co.cyreno.docscanner.Robo.string;
 import static co.cyreno.docscanner.Robo.tempDir;
@@ -23,6 +24,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -219,6 +221,35 @@ public class EffectTest extends AppTest {
         Bitmap saved = BitmapFactory.decodeFile(new File(docsDir(), "half.png").getPath());
         assertEquals(20, saved.getWidth());
         assertEquals(30, saved.getHeight());
+    }
+
+    @Test
+    public void savesAsPdfThatTheChooserListsAndOpensAtItsFirstPage() throws Exception {
+        grant(ChooserTest.STORAGE);
+        docsDir().mkdirs();
+        EffectActivity effect = open(null, true);
+        SaveDialog save = openSave(effect);
+        save.findViewById(R.id.tv_save_settings).performClick();
+        save.findViewById(R.id.rb_pdf).performClick();
+        save(save, "scan");
+        waitFor(() -> dialog() instanceof PositiveMessageDialog);
+        assertTrue(new File(docsDir(), "scan.pdf").isFile());
+
+        ChooserActivity chooser = Robolectric.buildActivity(ChooserActivity.class).setup().get();
+        waitFor(() -> ChooserTest.item(chooser, 0) != null);
+        View item = ChooserTest.item(chooser, 0);
+        assertEquals("scan.pdf", ChooserTest.name(item));
+        ImageView thumbnail = item.findViewById(R.id.iv_picture_preview);
+        waitFor(() -> thumbnail.getDrawable() != null);
+        assertPixel(192, 192, 192, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+
+        item.performClick();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(chooser).getNextStartedActivity();
+        Bitmap page = shown(Robolectric.buildActivity(EffectActivity.class, opened).setup().get());
+        assertEquals(24, page.getWidth()); // the default quality, 60 %, one pixel a point
+        assertEquals(36, page.getHeight());
+        assertPixel(192, 192, 192, page);
     }
 
     @Test
