@@ -13,6 +13,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +40,12 @@ import co.cyreno.docscanner.d_interaction.YesNoDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ChooserTest extends AppTest {
@@ -69,6 +75,14 @@ public class ChooserTest extends AppTest {
 
     static String name(View item) {
         return ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** A finger held on the item past the long-press time, then lifted. */
+    private static void press(View item) {
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        Robo.idle();
     }
 
     private static String title(ChooserActivity chooser) {
@@ -120,9 +134,10 @@ public class ChooserTest extends AppTest {
     }
 
     @Test
-    public void theCameraWritesIntoASharedTempFileThatTheCropScreenOpens() {
+    public void theCameraWritesIntoASharedTempFileThatTheCropScreenOpens() throws Exception {
         grant(Manifest.permission.CAMERA);
-        ChooserActivity chooser = start();
+        ActivityController<ChooserActivity> controller = Robolectric.buildActivity(ChooserActivity.class).setup();
+        ChooserActivity chooser = controller.get();
         click(chooser, R.id.lottie_camera);
         Intent capture = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -133,6 +148,15 @@ public class ChooserTest extends AppTest {
         Intent crop = shadowOf(chooser).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(output.toString(), crop.getStringExtra("arg-bitmap-uri"));
+
+        // The screen is recreated while the camera app shows.
+        Thread.sleep(600); // the camera button takes one click in each 500 ms
+        click(chooser, R.id.lottie_camera);
+        capture = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        ChooserActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(),
+                shadowOf(recreated).getNextStartedActivity().getStringExtra("arg-bitmap-uri"));
     }
 
     @Test
@@ -180,10 +204,11 @@ public class ChooserTest extends AppTest {
     @Test
     public void aLongPressSelectsThenTapsToggleAndClearEmptiesTheSelection() throws Exception {
         ChooserActivity chooser = startWithTwoScans();
-        item(chooser, 0).performLongClick();
+        press(item(chooser, 0));
         waitFor(() -> title(chooser).equals(string(R.string.selected, 1)));
         assertTrue(item(chooser, 0).findViewById(R.id.iv_selection).isShown());
         assertTrue(chooser.findViewById(R.id.root_docs_actions).isShown());
+        assertNull(shadowOf(chooser).getNextStartedActivity());
 
         item(chooser, 1).performClick();
         waitFor(() -> title(chooser).equals(string(R.string.selected, 2)));
@@ -269,12 +294,24 @@ public class ChooserTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(docsDir(), "torn.png"))) {
             out.write("not a picture".getBytes());
         }
-        ChooserActivity chooser = start();
+        ActivityController<ChooserActivity> controller = Robolectric.buildActivity(ChooserActivity.class).setup();
+        ChooserActivity chooser = controller.get();
         waitFor(() -> item(chooser, 0) != null
                 && item(chooser, 0).findViewById(R.id.fl_broken_image).getVisibility() == View.VISIBLE);
         item(chooser, 0).performClick();
         waitFor(() -> dialog() instanceof ErrorDialog);
         assertEquals(string(R.string.broken_image), text(dialog(), R.id.tv_negative_message));
+
+        // A readable scan in its place takes the same row, with its picture and without the error.
+        View row = item(chooser, 0);
+        new File(docsDir(), "torn.png").delete();
+        writePng(new File(docsDir(), "whole.png"), solid(40, 60, Color.RED));
+        controller.pause().resume();
+        waitFor(() -> item(chooser, 0) != null && name(item(chooser, 0)).equals("whole.png"));
+        View picture = item(chooser, 0).findViewById(R.id.iv_picture_preview);
+        waitFor(() -> picture.getVisibility() == View.VISIBLE);
+        assertSame(row, item(chooser, 0));
+        assertEquals(View.GONE, row.findViewById(R.id.fl_broken_image).getVisibility());
     }
 
     @Test

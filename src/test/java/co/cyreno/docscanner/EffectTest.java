@@ -234,6 +234,9 @@ public class EffectTest extends AppTest {
         save(save, "scan");
         waitFor(() -> dialog() instanceof PositiveMessageDialog);
         assertTrue(new File(docsDir(), "scan.pdf").isFile());
+        save.show(); // the same dialog, still set to PDF
+        save(save, "scan");
+        assertEquals(string(R.string.file_with_such_name_already_exists), error(save));
 
         ChooserActivity chooser = Robolectric.buildActivity(ChooserActivity.class).setup().get();
         waitFor(() -> ChooserTest.item(chooser, 0) != null);
@@ -273,6 +276,18 @@ public class EffectTest extends AppTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://co.cyreno/temp/"));
         assertEquals(string(R.string.effect), ((TextView) effect.findViewById(R.id.tv_title)).getText().toString());
         assertNull(effect.findViewById(R.id.iv_share).getAnimation());
+    }
+
+    @Test
+    public void aSavedScanIsSharedAsItsOwnFile() throws Exception {
+        for (String name : new String[]{"1scan.png", "2scan.png", "3scan.png", "scan.png"}) {
+            writePng(new File(docsDir(), name), solid(2, 2, SOURCE));
+        }
+        EffectActivity effect = open("scan.png", true);
+        click(effect, R.id.iv_share);
+        waitFor(() -> shadowOf(effect).peekNextStartedActivity() != null);
+        Intent send = shadowOf(effect).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://co.cyreno/documents/scan.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
@@ -365,12 +380,13 @@ public class EffectTest extends AppTest {
     }
 
     @Test
-    public void compressionScalesBothSidesByItsFactor() {
+    public void compressionScalesBothSidesByItsPercent() {
         BmpEncoder encoder = new BmpEncoder();
         Bitmap bmp = solid(100, 80, SOURCE);
-        Bitmap half = encoder.compressBmpByPercent(bmp, 0.5f);
+        Bitmap half = encoder.compressBmpByPercent(bmp, 50f);
         assertEquals(50, half.getWidth());
         assertEquals(40, half.getHeight());
         assertSame(bmp, encoder.compressBmpByPercent(bmp, 120f));
+        assertEquals(1, encoder.compressBmpByPercent(bmp, 0f).getWidth());
     }
 }

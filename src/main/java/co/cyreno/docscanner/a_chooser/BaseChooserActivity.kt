@@ -124,7 +124,7 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
                 finish()
             }
         }, dismissCallback = DialogInterface.OnDismissListener {
-            toggleAnimations(false)
+            toggleAnimations(true)
             // Cleared so the next back press builds a fresh dialog instead of reusing a dismissed
             // one.
             mExitDialog = null
@@ -135,7 +135,7 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
         return YesNoDialog(this, getString(R.string.delete_this_file, docName), -1L,
                 callback = cb,
                 dismissCallback = DialogInterface.OnDismissListener {
-                    toggleAnimations(false)
+                    toggleAnimations(true)
                     mDeleteDialog = null
                 })
     }

@@ -57,6 +57,8 @@ class ChooserActivity : BaseChooserActivity() {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chooser)
+        // The camera may return to a recreated screen.
+        mPhotoUri = savedInstanceState?.getParcelable(PHOTO_URI)
 
         mVm = ViewModelProviders
                 .of(this@ChooserActivity, mVmFactory)
@@ -79,6 +81,11 @@ class ChooserActivity : BaseChooserActivity() {
         // Reloads the list on every resume, so documents saved by screens started from here show
         // up on return.
         refresh()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, mPhotoUri)
     }
 
     override fun onStop() {
@@ -343,13 +350,15 @@ class ChooserActivity : BaseChooserActivity() {
     private fun useCameraForImage() {
         try {
             // This uri is where the camera writes its output, and onActivityResult reads it back.
-            // If it fails, the error is only logged.
+            // If it fails, the camera is not started.
             mPhotoUri = mVm
                     .getTempFileUri(this@ChooserActivity)
         } catch (error: Exception) {
             Timber.e(
                     error,
                     "Failed to save temp file")
+            showErrorDialog(getString(R.string.something_went_wrong))
+            return
         }
         Intent(
                 MediaStore
@@ -456,5 +465,7 @@ class ChooserActivity : BaseChooserActivity() {
                 123
         private const val GALLERY_REQUEST =
                 321
+        private const val PHOTO_URI =
+                "photo-uri"
     }
 }

@@ -161,8 +161,8 @@ class ChooserAdapter : ListAdapter<MDoc, RecyclerView.ViewHolder>(DocsDiffCallba
 
                 itemView.setOnLongClickListener {
                     toggleSelection(adapterPosition, doc)
-                    // Returning false leaves the long press unconsumed.
-                    false
+                    // Consumed, so no click follows on release to toggle the document back.
+                    true
                 }
                 itemView.setOnClickListener {
                     if (isInSelectMode()) {
@@ -186,6 +186,9 @@ class ChooserAdapter : ListAdapter<MDoc, RecyclerView.ViewHolder>(DocsDiffCallba
         }
 
         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            // A recycled row may still show an earlier failure.
+            iv.visibility = View.VISIBLE
+            vError.visibility = View.GONE
             return false
         }
     }

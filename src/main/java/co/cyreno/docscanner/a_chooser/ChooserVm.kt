@@ -62,11 +62,13 @@ class ChooserVm(
 
 
     /**
-     * Temp files from getTempFileUri are removed once this ViewModel is cleared.
+     * Temp files from getTempFileUri are removed and running work is disposed once this
+     * ViewModel is cleared.
      */
     override fun onCleared() {
         super.onCleared()
         mFiles.deleteTempFolder()
+        mDisposables.dispose()
     }
 
     /** Prepare filesystem */

@@ -177,7 +177,7 @@ class EffectVm(
                     val modifiedBitmap = applyEffects(target)
                     val compressedBitmap = mBmpEncoder.compressBmpByPercent(
                         modifiedBitmap,
-                        compression / 100f
+                        compression.toFloat()
                     )
                     val success = when (format) {
                         FORMAT.PNG -> mFiles.saveDocumentPng(compressedBitmap, name)

@@ -140,7 +140,7 @@ class BmpEncoder {
         try {
             val inputStream = context.contentResolver.openInputStream(uri)
             if (null != inputStream) {
-                bmp = BitmapFactory.decodeStream(inputStream)
+                bmp = inputStream.use { BitmapFactory.decodeStream(it) }
             }
         } catch (e: Exception) {
             Timber.e(e, "Failed to decode Document: %1s", uri.toString())
@@ -191,14 +191,14 @@ class BmpEncoder {
     }
 
     /**
-     * Values outside 0..100 return bmp unchanged. The factor multiplies directly, so 0.5 on
-     * 1000x800 gives 500x400.
+     * Values outside 0..100 return bmp unchanged. 50 on 1000x800 gives 500x400, and no side
+     * goes below one pixel.
      */
     fun compressBmpByPercent(bmp: Bitmap, percent: Float) : Bitmap {
         if (percent !in 0f..100f) return bmp // no change
         return  Bitmap.createScaledBitmap(bmp,
-                (bmp.width * percent).toInt(),
-                (bmp.height * percent).toInt(), true)
+                (bmp.width * percent / 100).toInt().coerceAtLeast(1),
+                (bmp.height * percent / 100).toInt().coerceAtLeast(1), true)
     }
 
     fun isPdf(path: String?): Boolean {

@@ -94,9 +94,10 @@ class FileHelper {
     fun saveDocumentPng(bmp: Bitmap, name: String): Boolean {
         val file = File(docsDir, "$name$PNG_EXTENSION")
         var out: FileOutputStream? = null
+        var saved = false
         try {
             out = FileOutputStream(file)
-            bmp.compress(Bitmap.CompressFormat.PNG, 80, out)
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 80, out)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -106,7 +107,7 @@ class FileHelper {
                 e.printStackTrace()
             }
         }
-        return file.exists()
+        return saved && file.exists()
     }
 
     @Throws(IOException::class)
@@ -126,9 +127,9 @@ class FileHelper {
 
         doc.finishPage(page)
         val file = File(docsDir, "$name$PDF_EXTENSION")
-        // Opening the stream sits outside the try, so a missing docs directory throws instead of
-        // returning false.
-        val fos = FileOutputStream(file)
+        // Opening the stream sits outside the try, so a missing docs directory closes the document
+        // and throws instead of returning false.
+        val fos = try { FileOutputStream(file) } catch (e: IOException) { doc.close(); throw e }
         try {
             doc.writeTo(fos);
         } catch (e: IOException) {
@@ -143,8 +144,9 @@ class FileHelper {
     }
 
     fun checkIfNameTaken(name: String): Boolean {
-        // Only the .png name is checked.
-        return File(docsDir.absolutePath + "/$name$PNG_EXTENSION").exists()
+        // A document of either format takes the name.
+        return File(docsDir.absolutePath + "/$name$PNG_EXTENSION").exists() ||
+                File(docsDir.absolutePath + "/$name$PDF_EXTENSION").exists()
     }
 
     /**
@@ -153,7 +155,7 @@ class FileHelper {
     fun getDocumentUriByName(name: String?): File? {
         if (!name.isNullOrEmpty()) {
             val files = docsDir.listFiles { _, fileName ->
-                fileName.endsWith(name, true)
+                fileName.equals(name, true)
             }
             return files?.firstOrNull()
         }
