@@ -4,6 +4,7 @@ import static co.cyreno.docscanner.Robo.click;
 import static co.cyreno.docscanner.Robo.dialog;
 import static co.cyreno.docscanner.Robo.docsDir;
 import static co.cyreno.docscanner.Robo.grant;
+import static co.cyreno.docscanner.Robo.idle;
 import static co.cyreno.docscanner.Robo.solid;
 import static co.cyreno.docscanner.Robo.string;
 import static co.cyreno.docscanner.Robo.text;
@@ -53,8 +54,13 @@ public class ChooserTest extends AppTest {
     static final String[] STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    /** The chooser created, started and resumed, as Android opens it. */
+    private static ActivityController<ChooserActivity> launch() {
+        return Robolectric.buildActivity(ChooserActivity.class).setup();
+    }
+
     private ChooserActivity start() {
-        return Robolectric.buildActivity(ChooserActivity.class).setup().get();
+        return launch().get();
     }
 
     /** Two scans in the documents folder, listed and laid out. */
@@ -82,7 +88,7 @@ public class ChooserTest extends AppTest {
         item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         item.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-        Robo.idle();
+        idle();
     }
 
     private static String title(ChooserActivity chooser) {
@@ -136,7 +142,7 @@ public class ChooserTest extends AppTest {
     @Test
     public void theCameraWritesIntoASharedTempFileThatTheCropScreenOpens() throws Exception {
         grant(Manifest.permission.CAMERA);
-        ActivityController<ChooserActivity> controller = Robolectric.buildActivity(ChooserActivity.class).setup();
+        ActivityController<ChooserActivity> controller = launch();
         ChooserActivity chooser = controller.get();
         click(chooser, R.id.lottie_camera);
         Intent capture = shadowOf(chooser).getNextStartedActivityForResult().intent;
@@ -294,7 +300,7 @@ public class ChooserTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(docsDir(), "torn.png"))) {
             out.write("not a picture".getBytes());
         }
-        ActivityController<ChooserActivity> controller = Robolectric.buildActivity(ChooserActivity.class).setup();
+        ActivityController<ChooserActivity> controller = launch();
         ChooserActivity chooser = controller.get();
         waitFor(() -> item(chooser, 0) != null
                 && item(chooser, 0).findViewById(R.id.fl_broken_image).getVisibility() == View.VISIBLE);
