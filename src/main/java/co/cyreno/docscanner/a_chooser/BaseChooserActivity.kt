@@ -3,6 +3,7 @@ package co.cyreno.docscanner.a_chooser
 import android.content.DialogInterface
 import co.cyreno.docscanner.R
 import co.cyreno.docscanner.base.BaseDialogActivity
+import co.cyreno.docscanner.base.BaseInteractionDialog
 import co.cyreno.docscanner.d_interaction.ImageDialog
 import co.cyreno.docscanner.d_interaction.YesNoDialog
 
@@ -18,7 +19,7 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
 
     // Built on first use; onStop reads isShowing, which creates it even if it was never shown.
     private val mPermissionCameraDialog by lazy {
-        ImageDialog(this@BaseChooserActivity, -1L,
+        ImageDialog(this@BaseChooserActivity, BaseInteractionDialog.DURATION_ENDLESS,
                 message = getString(R.string.app_requires_camera_permission_to_take_photo),
                 okText = getString(R.string.sure),
                 noText = getString(R.string.not_now),
@@ -35,7 +36,7 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
     }
 
     private val mPermissionStorageDialog by lazy {
-        ImageDialog(this@BaseChooserActivity, -1L,
+        ImageDialog(this@BaseChooserActivity, BaseInteractionDialog.DURATION_ENDLESS,
                 message = getString(R.string.app_requires_storage_permission_to_select_photo),
                 okText = getString(R.string.sure),
                 noText = getString(R.string.not_now),
@@ -132,7 +133,8 @@ abstract class BaseChooserActivity : BaseDialogActivity(), DialogInterface.OnDis
     }
 
     private fun createDeleteDialog(docName : String, cb: YesNoDialog.YesNoCallback) : YesNoDialog {
-        return YesNoDialog(this, getString(R.string.delete_this_file, docName), -1L,
+        return YesNoDialog(this, getString(R.string.delete_this_file, docName),
+                BaseInteractionDialog.DURATION_ENDLESS,
                 callback = cb,
                 dismissCallback = DialogInterface.OnDismissListener {
                     toggleAnimations(true)

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import co.cyreno.docscanner.R
 import co.cyreno.docscanner.a_crop.CropActivity
+import co.cyreno.docscanner.base.BaseInteractionDialog
 import co.cyreno.docscanner.d_interaction.YesNoDialog
 import dagger.android.AndroidInjection
 import io.reactivex.disposables.CompositeDisposable
@@ -179,7 +180,8 @@ class ChooserActivity : BaseChooserActivity() {
                 }
                 ChooserVm.STATES.ERROR -> {
                     showErrorDialog(
-                            getString(R.string.something_went_wrong), -1L)
+                            getString(R.string.something_went_wrong),
+                            BaseInteractionDialog.DURATION_ENDLESS)
                 }
                 ChooserVm.STATES.ERROR_BROKEN_IMAGE -> {
                     showErrorDialog(

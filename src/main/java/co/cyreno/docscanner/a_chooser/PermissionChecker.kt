@@ -19,11 +19,11 @@ class PermissionChecker {
     }
 
     /** Check camera permission */
-    fun isCameraPermissionGranted(activity: Activity) = Build.VERSION.SDK_INT < 23 ||
+    fun isCameraPermissionGranted(activity: Activity) = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
             activity.checkSelfPermission(Manifest.permission.CAMERA) == PERMISSION_GRANTED
 
     /** Check storage permission */
-    fun isStoragePermissionGranted(activity: Activity) = Build.VERSION.SDK_INT < 23 || (
+    fun isStoragePermissionGranted(activity: Activity) = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (
             activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
 
             activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED
@@ -31,14 +31,14 @@ class PermissionChecker {
 
     /** Ask for permissions */
     fun requestCameraPermission(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!isCameraPermissionGranted(activity)) {
                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
             }
     }
 
     fun requestStoragePermission(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!isStoragePermissionGranted(activity)) {
                 // Both storage permissions are asked in one request, matching the check above.
                 activity.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), STORAGE_REQUEST_CODE)

@@ -27,6 +27,7 @@ import co.cyreno.docscanner.R
 import co.cyreno.docscanner.a_chooser.ChooserActivity
 import co.cyreno.docscanner.base.BaseBundleDelegateActivity
 import co.cyreno.docscanner.base.BaseDialogActivity
+import co.cyreno.docscanner.base.BaseInteractionDialog
 import co.cyreno.docscanner.d_interaction.PositiveMessageDialog
 import co.cyreno.docscanner.d_rate.RatePrefs
 import co.cyreno.docscanner.d_rate.RateUsDialog
@@ -81,7 +82,7 @@ class EffectActivity : BaseDialogActivity() {
                         mDialogSave.dismiss()
                         showPositiveDialog(
                                 getString(R.string.success),
-                                3000,
+                                BaseInteractionDialog.DEFAULT_DURATION,
                                 object : PositiveMessageDialog.PositiveActionCallback {
                                     override fun onOkClicked() {
                                         // After a successful save, the user gets the rate dialog
@@ -219,23 +220,23 @@ class EffectActivity : BaseDialogActivity() {
     }
 
     /**
-     * iv_contrast_0 has no branch of its own, so it takes the else value, 1.3f.
+     * iv_contrast_0 has no branch of its own, so it takes the else value, CONTRAST_0.
      */
     private fun getContrastByViewId(vId: Int) = when (vId) {
         R.id.iv_contrast_neg_2 -> {
-            1f
+            EffectVm.CONTRAST_NEG_2
         }
         R.id.iv_contrast_neg_1 -> {
-            1.15f
+            EffectVm.CONTRAST_NEG_1
         }
         R.id.iv_contrast_1 -> {
-            1.45f
+            EffectVm.CONTRAST_1
         }
         R.id.iv_contrast_2 -> {
-            1.6f
+            EffectVm.CONTRAST_2
         }
         else -> {
-            1.3f
+            EffectVm.CONTRAST_0
         }
     }
 
@@ -258,22 +259,22 @@ class EffectActivity : BaseDialogActivity() {
      */
     private fun getBrightnessByViewId(vId: Int) = when (vId) {
         R.id.iv_brightness_0 -> {
-            40f
+            EffectVm.BRIGHTNESS_0
         }
         R.id.iv_brightness_1 -> {
-            60f
+            EffectVm.BRIGHTNESS_1
         }
         R.id.iv_brightness_2 -> {
-            100f
+            EffectVm.BRIGHTNESS_2
         }
         R.id.iv_brightness_neg_2 -> {
-            -10f
+            EffectVm.BRIGHTNESS_NEG_2
         }
         R.id.iv_brightness_neg_1 -> {
-            20f
+            EffectVm.BRIGHTNESS_NEG_1
         }
         else -> {
-            40f
+            EffectVm.BRIGHTNESS_0
         }
     }
 
@@ -351,8 +352,8 @@ class EffectActivity : BaseDialogActivity() {
         }
 
         // When a name was passed in, the default options are only highlighted and the bitmap is
-        // shown unchanged. Without a name, the defaults are actually applied: brightness 40f,
-        // contrast 1.3f (iv_contrast_0 falls to the else branch) and the gray filter.
+        // shown unchanged. Without a name, the defaults are actually applied: BRIGHTNESS_0,
+        // CONTRAST_0 (iv_contrast_0 falls to the else branch) and the gray filter.
         if (mBmpName != null && mBmpName?.isNotEmpty() == true) {
             highlightBrightness(R.id.iv_brightness_0)
             highlightContrast(R.id.iv_contrast_0)

@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.dialog_negative_message.*
 class ErrorDialog(
     activity: Activity,
     private val message: String,
-    duration: Long = 3000L, // 3 seconds
+    duration: Long = BaseInteractionDialog.DEFAULT_DURATION,
     dismissCallback: DialogInterface.OnDismissListener?
 ) : BaseInteractionDialog(activity, R.style.dialog_negative, duration, dismissCallback) {
 

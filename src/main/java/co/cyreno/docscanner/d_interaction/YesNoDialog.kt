@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.dialog_yes_no.*
 class YesNoDialog(
     activity: Activity,
     private val message: String,
-    duration: Long = 3000L, // 3 seconds
+    duration: Long = BaseInteractionDialog.DEFAULT_DURATION,
     private val callback: YesNoCallback?,
     dismissCallback: DialogInterface.OnDismissListener
 ) : BaseInteractionDialog(activity, R.style.dialog_question, duration, dismissCallback) {
