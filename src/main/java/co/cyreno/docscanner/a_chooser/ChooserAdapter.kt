@@ -137,13 +137,13 @@ class ChooserAdapter : ListAdapter<MDoc, RecyclerView.ViewHolder>(DocsDiffCallba
                 tv_date.text = doc.date
 
                 //Set Name e.g. MyScann1.jpg
-                val spanStrokeName = SpannableString(doc.name)
+                val spannedName = SpannableString(doc.name)
                 // Shrinks the last four characters to 60%, e.g. "MyScann1.jpg" (12 chars) shrinks
                 // chars 8 to 12, ".jpg". A name shorter than four characters gives a negative
                 // start and setSpan throws.
-                spanStrokeName.setSpan(RelativeSizeSpan(0.6f), spanStrokeName.length - 4, spanStrokeName.length,
+                spannedName.setSpan(RelativeSizeSpan(0.6f), spannedName.length - 4, spannedName.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                tv_name.text = spanStrokeName
+                tv_name.text = spannedName
 
                 // Loads the in-memory bitmap scaled to fit 500x500, without writing it to the disk
                 // cache.

@@ -135,13 +135,13 @@ class CropActivity : BaseDialogActivity() {
             // green tint. SRC_ATOP recolours the icon but keeps its transparency.
             setFactory {
                 // create new ImageView
-                val myView = ImageView(applicationContext)
+                val iconView = ImageView(applicationContext)
                 // Apply default tint
-                myView.colorFilter = //  Get color for specified color id
+                iconView.colorFilter = //  Get color for specified color id
                         PorterDuffColorFilter(
-                                ResourcesCompat.getColor(myView.resources, R.color.green, null),// Get color for specified color id
+                                ResourcesCompat.getColor(iconView.resources, R.color.green, null),// Get color for specified color id
                                 PorterDuff.Mode.SRC_ATOP)
-                myView
+                iconView
             }
 
             // The first icon shows the default proportion, since the distortion view does not
@@ -156,13 +156,13 @@ class CropActivity : BaseDialogActivity() {
         findViewById<ImageSwitcher>(R.id.switch_proportions_lock)?.apply {
             setFactory {
                 // create new ImageView
-                val myView = ImageView(applicationContext)
+                val iconView = ImageView(applicationContext)
                 // Apply default tint
-                myView.colorFilter = //  Get color for specified color id
+                iconView.colorFilter = //  Get color for specified color id
                         PorterDuffColorFilter(
-                                ResourcesCompat.getColor(myView.resources, R.color.green, null),// Get color for specified color id
+                                ResourcesCompat.getColor(iconView.resources, R.color.green, null),// Get color for specified color id
                                 PorterDuff.Mode.SRC_ATOP)
-                myView
+                iconView
             }
             setImageResource(getLockProportionDrawable(isLocked = false))
             setInAnimation(inAnimation)

@@ -29,9 +29,9 @@ import timber.log.Timber
  * copy, writes both to Uris and emits an Intent for EffectActivity.
  */
 class CropVm(
-    mFiles: FileHelper,
-    mBmpEncoder: BmpEncoder
-) : BaseVm(mFiles, mBmpEncoder) {
+    fileHelper: FileHelper,
+    bmpEncoder: BmpEncoder
+) : BaseVm(fileHelper, bmpEncoder) {
 
     // data
     private val mDisposables = CompositeDisposable()
@@ -71,8 +71,8 @@ class CropVm(
     fun distortImages(activity: Activity, vDistort: PerspectiveDistortView, screenDimens: Point) {
         // Captured by the emitter so the completion handler can recycle both bitmaps after their
         // Uris are written.
-        var mBmpOriginalCropped: Bitmap? = null
-        var mBmpScaledCropped: Bitmap? = null
+        var bmpOriginalCropped: Bitmap? = null
+        var bmpScaledCropped: Bitmap? = null
 
         mDisposables.add(
             Flowable.create<Intent>({ emitter: FlowableEmitter<Intent> ->
@@ -82,11 +82,11 @@ class CropVm(
                     // distort original bitmap
                     mldCropStatus.postValue(activity.getString(R.string.distorting_original_image))
                     // This block runs on a new thread, so status updates use postValue.
-                    mBmpOriginalCropped = vDistort.distortOriginalImage(original)
+                    bmpOriginalCropped = vDistort.distortOriginalImage(original)
 
                     // scale cropped bitmap
                     mldCropStatus.postValue(activity.getString(R.string.preparing_workspace_image))
-                    mBmpScaledCropped = mBmpOriginalCropped?.let {
+                    bmpScaledCropped = bmpOriginalCropped?.let {
                         scaleByBitmap(
                             it,
                             screenDimens
@@ -97,8 +97,8 @@ class CropVm(
                     mldCropStatus.postValue(activity.getString(R.string.locating_results))
                     // The intent carries Uris to the written files rather than the bitmaps
                     // themselves.
-                    val scaledUri = mBmpScaledCropped?.let { getUriForBmp(activity, it) }
-                    val originalUri = mBmpOriginalCropped?.let {
+                    val scaledUri = bmpScaledCropped?.let { getUriForBmp(activity, it) }
+                    val originalUri = bmpOriginalCropped?.let {
                         getUriForBmp(
                             activity,
                             it
@@ -141,8 +141,8 @@ class CropVm(
                 }, {
                     // Both bitmaps are already written to files by now, and the intent refers only
                     // to those Uris.
-                    mBmpOriginalCropped?.recycle()
-                    mBmpScaledCropped?.recycle()
+                    bmpOriginalCropped?.recycle()
+                    bmpScaledCropped?.recycle()
                 })
         )
     }

@@ -204,7 +204,7 @@ class EffectVm(
     fun getUri(context: Context, name: String?, bmp: Bitmap): Uri? {
         // Prefers a saved document with this name; otherwise writes bmp to a temp file, which
         // onCleared deletes.
-        val file: File? = mFiles.getDocumentUriByName(name)
+        val file: File? = mFiles.getDocumentFileByName(name)
         if (file == null) return mFiles.getUriForFile(
             context,
             mFiles.createTempFile(bmp)

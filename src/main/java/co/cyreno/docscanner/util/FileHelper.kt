@@ -152,7 +152,7 @@ class FileHelper {
     /**
      * @param name must contain the extension otherwise method will not work
      */
-    fun getDocumentUriByName(name: String?): File? {
+    fun getDocumentFileByName(name: String?): File? {
         if (!name.isNullOrEmpty()) {
             val files = docsDir.listFiles { _, fileName ->
                 fileName.equals(name, true)
