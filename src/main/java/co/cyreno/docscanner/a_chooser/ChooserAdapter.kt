@@ -94,8 +94,7 @@ class ChooserAdapter : ListAdapter<MDoc, RecyclerView.ViewHolder>(DocsDiffCallba
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val picture = mDocs[position]
-        (holder as DocHolder).bindItems(picture)
+        (holder as DocHolder).bindItems(mDocs[position])
     }
 
     override fun getItemCount() = mDocs.size

@@ -118,13 +118,12 @@ class ChooserVm(
                                 val uri = Uri.fromFile(file)
                                 // The thumbnail is decoded here on the worker thread; a throw for
                                 // one file ends the whole stream with ERROR.
-                                val mdoc = MDoc(
+                                MDoc(
                                     mDateHelper.parseDate(locale, file.lastModified()),
                                     file.name,
                                     uri,
                                     mBmpEncoder.getBitmap(context, uri)
                                 )
-                                mdoc
                             }
                     }
                 }

@@ -198,8 +198,8 @@ class CropActivity : BaseDialogActivity() {
             // Runs after layout so the ImageView has real dimensions. Each axis is scaled on its
             // own, e.g. a 2160x3840 bitmap in a 1080x1600 view gives wTrim 0.5, hTrim about 0.417
             // and a 1080x1600 result, so aspect ratio is not kept.
-            val hTrim = findViewById<ImageView>(R.id.iv_bitmap).height.toFloat() / srcBitmap.height.toFloat()
-            val wTrim = findViewById<ImageView>(R.id.iv_bitmap).width.toFloat() / srcBitmap.width.toFloat()
+            val hTrim = findViewById<ImageView>(R.id.iv_bitmap).height.toFloat() / srcBitmap.height
+            val wTrim = findViewById<ImageView>(R.id.iv_bitmap).width.toFloat() / srcBitmap.width
 
             // Scale the original bitmap according to avail space
             val trimmedBitmap =

@@ -108,7 +108,7 @@ class CropVm(
                     // onNext intent if neither uri is null
                     if (scaledUri == null || originalUri == null) {
                         // The error subscriber posts ERROR too; both paths end in the same state.
-                        mldCropState.postValue((STATE.ERROR))
+                        mldCropState.postValue(STATE.ERROR)
                         emitter.onError(Throwable("Failed to distort images"))
                     } else {
                         emitter.onNext(

@@ -145,8 +145,7 @@ class EffectVm(
         else {
             mDisposables.add(
                 Flowable.create<Bitmap>({ emitter: FlowableEmitter<Bitmap> ->
-                    val modifiedBitmap = applyEffects(target)
-                    emitter.onNext(modifiedBitmap)
+                    emitter.onNext(applyEffects(target))
                 }, BackpressureStrategy.BUFFER)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())

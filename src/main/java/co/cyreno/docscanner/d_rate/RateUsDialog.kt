@@ -14,7 +14,7 @@ import android.widget.TextView
 import co.cyreno.docscanner.R
 
 class RateUsDialog(activity: Activity, private val ratePrefs: RatePrefs) :
-    Dialog(activity, co.cyreno.docscanner.R.style.dialog_save) {
+    Dialog(activity, R.style.dialog_save) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

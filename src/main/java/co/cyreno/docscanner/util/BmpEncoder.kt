@@ -91,18 +91,15 @@ class BmpEncoder {
      * Saturation 0 maps each pixel to its luminance, giving grayscale rather than two-tone output.
      */
     fun toBlackWhite(bmpOriginal: Bitmap): Bitmap {
-        val width: Int
-        val height: Int
-        height = bmpOriginal.height
-        width = bmpOriginal.width
+        val height = bmpOriginal.height
+        val width = bmpOriginal.width
 
         val bmpGrayScale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val c = Canvas(bmpGrayScale)
         val paint = Paint()
         val cm = ColorMatrix()
         cm.setSaturation(0f)
-        val f = ColorMatrixColorFilter(cm)
-        paint.colorFilter = f
+        paint.colorFilter = ColorMatrixColorFilter(cm)
         c.drawBitmap(bmpOriginal, 0f, 0f, paint)
         return bmpGrayScale
     }

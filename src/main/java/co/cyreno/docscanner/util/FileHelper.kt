@@ -131,7 +131,7 @@ class FileHelper {
         // and throws instead of returning false.
         val fos = try { FileOutputStream(file) } catch (e: IOException) { doc.close(); throw e }
         try {
-            doc.writeTo(fos);
+            doc.writeTo(fos)
         } catch (e: IOException) {
             Timber.e(e, "Failed to create PDF file")
             return false
